@@ -100,7 +100,6 @@ public class ApkUpdate {
 						+ ".apk");
 				if(apkFile.exists()){
 					apkFile.renameTo(updateApkFile);
-					apkFile.delete();
 					String filePath = (String)msg.obj;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,0 +1,49 @@
+package com.elrivex.game.bigtower;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bx.pay.Env;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Starts the stand-in server on a copy of stubs/data and waits on the main looper. */
+public class TestSupport {
+
+	public static StandInServer server(File folder) throws Exception {
+		Path from = new File("stubs/data").toPath();
+		for (Path p : (Iterable<Path>) Files.walk(from)::iterator) {
+			Path to = folder.toPath().resolve(from.relativize(p).toString());
+			if (Files.isDirectory(p)) {
+				Files.createDirectories(to);
+			} else {
+				Files.copy(p, to);
+			}
+		}
+		StandInServer server = new StandInServer(folder, 0);
+		Env.APK_UPDATE_URL = server.base() + "/pay/apk";
+		Env.SDK_PAY_UPDATE_URL = server.base() + "/pay/sdk";
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
