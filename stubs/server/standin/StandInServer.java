@@ -38,6 +38,8 @@ public class StandInServer {
 		handle("/files/", this::serveFile);
 		handle("/pay/apk", ex -> update(ex, "apk", ".apk", "versionCode"));
 		handle("/pay/sdk", ex -> update(ex, "sdk", ".zip", "sdkVersion"));
+		LorladorApi.register(this);
+		DianJinApi.register(this);
 		http.start();
 	}
 

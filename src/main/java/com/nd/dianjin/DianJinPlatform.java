@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.elrivex.game.good.WebServiceListener;
 import com.nd.dianjin.activity.OfferAppActivity;
 import com.nd.dianjin.appdownload.DownloadReceiver;
 import com.nd.dianjin.broadcastreceiver.PackageChangedBroadcastReceiver;
@@ -26,7 +27,6 @@ import com.nd.dianjin.other.SessionManager;
 import com.nd.dianjin.other.StatsTracker;
 import com.nd.dianjin.other.TaskExecutor;
 import com.nd.dianjin.service.PackageChangedService;
-import com.nd.dianjin.webservice.WebServiceListener;
 
 import java.io.File;
 
@@ -198,7 +198,7 @@ public class DianJinPlatform
      * @param listener 激活监听
      */
     public static void setAppActivatedListener(AppActivatedListener listener) {
-        PackageChangedBroadcastReceiver.setAppActivatedListener(listener);
+        PackageChangedBroadcastReceiver.setActivatedListener(listener);
     }
     /**
      * 设置点金小图标显示位置
@@ -221,7 +221,7 @@ public class DianJinPlatform
      * @param listener 状态监听
      */
     public static void setOfferWallStateListener(OfferWallStateListener listener){
-        OfferAppActivity.setOfferWallStateListener(listener);
+        OfferAppActivity.setStateListener(listener);
     }
 
     /**

@@ -84,7 +84,7 @@ public class OfferBanner extends RelativeLayout {
 	 * 构造方法
 	 */
 	public OfferBanner(Context context) {
-		this(context, null);
+		this(context, DEFAULT_REFRESHINTERVAL, AnimationType.values()[0], null);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class OfferBanner extends RelativeLayout {
 		if (mPlayingIndex >= 0) {
 			appPointer = mPlayingIndex + 1;
 		}
-		return (AppDownloadBean) DataCache.getAppList(requestType).get(appPointer);
+		return (AppDownloadBean) DataCache.getList(requestType).get(appPointer);
 	}
 	
 	
@@ -320,7 +320,7 @@ public class OfferBanner extends RelativeLayout {
 	}
 
 	private void attachBanners() {
-		int bannerheight = DensityUtils.dipToPx(getContext(), 70.0F);
+		int bannerheight = DensityUtils.dip2px(getContext(), 70.0F);
 		this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		LinearLayout.LayoutParams linearlayoutparams = new LinearLayout.LayoutParams(
 						new RelativeLayout.LayoutParams(
@@ -361,7 +361,7 @@ public class OfferBanner extends RelativeLayout {
 	public final void registerShowView(BannerView showview) {
 		if (!TextUtils.isEmpty(showview.getAppInfo().getDownloadUrl())) {
 			// The activity class name is the key that onDetachedFromWindow() passes to
-			// unregisterAll().
+			// unregister().
 			String activityName = getContext().getClass().getName();
 			// Unregistering first means a reused view is never registered twice, or still under an
 			// earlier URL.
@@ -398,7 +398,7 @@ public class OfferBanner extends RelativeLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// This undoes the registrations made in registerShowView() and initialize().
-		DownloadReceiver.getInstance().unregisterAll(getContext().getClass().getName());
+		DownloadReceiver.getInstance().unregister(getContext().getClass().getName());
 		getContext().unregisterReceiver(receiver);
 		stopPlay();
 	}

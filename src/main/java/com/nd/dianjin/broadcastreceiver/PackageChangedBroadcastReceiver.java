@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
+import com.elrivex.game.good.WebServiceListener;
 import com.nd.dianjin.listener.AppActivatedListener;
 import com.nd.dianjin.other.AppActivationUtil;
 import com.nd.dianjin.other.AppDownloadBean;
@@ -22,7 +23,6 @@ import com.nd.dianjin.other.InstallCompleteTask;
 import com.nd.dianjin.other.Logger;
 import com.nd.dianjin.other.NetworkHelper;
 import com.nd.dianjin.other.TaskExecutor;
-import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
  * Listens for package install and removal, updates the matching download record and, for the

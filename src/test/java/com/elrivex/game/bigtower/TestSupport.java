@@ -29,6 +29,7 @@ public class TestSupport {
 		StandInServer server = new StandInServer(folder, 0);
 		Env.APK_UPDATE_URL = server.base() + "/pay/apk";
 		Env.SDK_PAY_UPDATE_URL = server.base() + "/pay/sdk";
+		// each SDK points its server setting at server.base() here
 		return server;
 	}
 

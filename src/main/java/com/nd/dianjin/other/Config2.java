@@ -1,0 +1,5 @@
+package com.nd.dianjin.other;
+
+public class Config2 {
+	public static boolean pullRefreshDisabled = false;
+}

@@ -1,0 +1,10 @@
+package com.nd.dianjin.other;
+
+// SKELETON(core): replace the bodies
+public class MonitorStartTask implements Runnable {
+	public MonitorStartTask(PackageMonitorTask task) {
+	}
+
+	public void run() {
+	}
+}

@@ -1,0 +1,7 @@
+package standin;
+
+// SKELETON: the endpoints of this SDK's server
+class DianJinApi {
+	static void register(StandInServer server) {
+	}
+}

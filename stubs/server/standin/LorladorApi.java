@@ -1,0 +1,7 @@
+package standin;
+
+// SKELETON: the endpoints of this SDK's server
+class LorladorApi {
+	static void register(StandInServer server) {
+	}
+}
