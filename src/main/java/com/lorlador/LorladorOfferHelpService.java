@@ -377,10 +377,10 @@ public class LorladorOfferHelpService extends Service {
 
 				URL url = new URL(this.task.downloadUrl);
 				connection = (HttpURLConnection) url.openConnection();
-				is = connection.getInputStream();
 				connection.connect();
 
 				if (connection.getResponseCode() < 400) {
+					is = connection.getInputStream();
 					LorladorOfferActivity.showMessage(task.title + "开始下载...请稍候...");
 					if (is != null) {
 						is.close();
