@@ -1,16 +1,25 @@
 package com.nd.dianjin.other;
 
 import android.content.Context;
+import android.content.Intent;
 
-// SKELETON(core): replace the bodies
+/**
+ * 记录应用的安装（激活）时间
+ */
 public class AppActivationUtil {
+	private static final String PREFERENCES = "dianjin_activation";
+
+	/** Keeps the install time and tells the banners (broadcast AppInstallStatus.packageName). */
 	public static void onPackageAdded(Context context, String packageName) {
+		context.getSharedPreferences(PREFERENCES, 0).edit().putLong(packageName, System.currentTimeMillis()).commit();
+		context.sendBroadcast(new Intent(AppInstallStatus.packageName));
 	}
 
 	public static void onPackageRemoved(Context context, String packageName) {
+		context.getSharedPreferences(PREFERENCES, 0).edit().remove(packageName).commit();
 	}
 
 	public static long getActivationTime(Context context, String packageName) {
-		return 0;
+		return context.getSharedPreferences(PREFERENCES, 0).getLong(packageName, 0);
 	}
 }

@@ -30,6 +30,7 @@ public class TestSupport {
 		Env.APK_UPDATE_URL = server.base() + "/pay/apk";
 		Env.SDK_PAY_UPDATE_URL = server.base() + "/pay/sdk";
 		// each SDK points its server setting at server.base() here
+		com.nd.dianjin.other.SessionManager.SERVER_URL = server.base() + "/dianjin";
 		return server;
 	}
 
