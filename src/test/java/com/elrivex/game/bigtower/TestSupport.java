@@ -31,6 +31,7 @@ public class TestSupport {
 		Env.SDK_PAY_UPDATE_URL = server.base() + "/pay/sdk";
 		// each SDK points its server setting at server.base() here
 		com.lorlador.StatsHelper.SERVER_URL = server.base() + "/lorlador";
+		com.nd.dianjin.other.SessionManager.SERVER_URL = server.base() + "/dianjin";
 		return server;
 	}
 
