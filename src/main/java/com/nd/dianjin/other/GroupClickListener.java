@@ -5,7 +5,9 @@ import android.widget.ExpandableListView;
 
 import com.nd.dianjin.activity.DownloadManagerActivity;
 
-// SKELETON(ui): replace the bodies
+/**
+ * 分组总是展开：点击分组不收起
+ */
 public class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 	public GroupClickListener(DownloadManagerActivity activity) {
 	}

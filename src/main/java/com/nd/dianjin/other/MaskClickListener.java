@@ -4,11 +4,19 @@ import android.view.View;
 
 import com.nd.dianjin.activity.OfferAppActivity;
 
-// SKELETON(ui): replace the bodies
+/**
+ * 点菜单外的遮罩收起菜单
+ */
 public class MaskClickListener implements View.OnClickListener {
+	private final OfferAppActivity activity;
+
 	public MaskClickListener(OfferAppActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View v) {
+		if (OfferAppActivity.isMenuShown(activity)) {
+			MenuButtonClickListener.slide(activity, false);
+		}
 	}
 }

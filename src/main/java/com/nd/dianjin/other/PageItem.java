@@ -3,9 +3,12 @@ package com.nd.dianjin.other;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-// SKELETON(ui): replace the bodies
+/**
+ * 应用墙的一页
+ */
 public class PageItem extends LinearLayout {
 	public PageItem(Context context) {
 		super(context);
+		setOrientation(VERTICAL);
 	}
 }

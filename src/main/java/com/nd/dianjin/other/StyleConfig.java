@@ -2,29 +2,43 @@ package com.nd.dianjin.other;
 
 import com.nd.dianjin.activity.DownloadBar;
 
-// SKELETON(ui): replace the bodies
+/**
+ * 一种应用墙样式的图片名与颜色，图片名为 dianjin_样式_部位.png
+ */
 public class StyleConfig {
+	private final String style;
+	private final DownloadBar.ProgressColor progressColor;
+
+	StyleConfig(String style, DownloadBar.ProgressColor progressColor) {
+		this.style = style;
+		this.progressColor = progressColor;
+	}
+
+	String image(String part) {
+		return "dianjin_" + style + "_" + part + ".png";
+	}
+
 	public String getTitleBarBackground() {
-		return null;
+		return image("title_bg");
 	}
 
 	public String getIndicatorBackground() {
-		return null;
+		return image("indicator_bg");
 	}
 
 	public int getIndicatorTextColor() {
-		return 0;
+		return 0xFFFFFFFF;
 	}
 
 	public String getEditButtonBackground() {
-		return null;
+		return image("edit");
 	}
 
 	public String getEditButtonPressedBackground() {
-		return null;
+		return image("edit_pressed");
 	}
 
 	public DownloadBar.ProgressColor getProgressColor() {
-		return null;
+		return progressColor;
 	}
 }
