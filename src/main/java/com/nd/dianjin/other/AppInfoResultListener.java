@@ -5,12 +5,26 @@ import com.nd.dianjin.OfferBanner;
 
 import java.util.List;
 
-// SKELETON(banner): replace the bodies
+/**
+ * 横幅请求下一页的结果：有新应用就接着轮播，没有就从头开始，失败则稍后再试
+ */
 public class AppInfoResultListener extends WebServiceListener<List<AppDownloadBean>> {
+	private OfferBanner banner;
+
 	public AppInfoResultListener(OfferBanner banner) {
+		this.banner = banner;
 	}
 
 	@Override
 	public void onResponse(int returnCode, List<AppDownloadBean> returnType) {
+		if (returnCode != 0) {
+			banner.playDelayed(banner.mRefreshInterval);
+			return;
+		}
+		int size = DataCache.getList(banner.mRequestType).size();
+		if (returnType.isEmpty() || size <= banner.mPlayingIndex + 1) {
+			banner.mPlayingIndex = -1;
+		}
+		banner.playDelayed(size == 0 ? banner.mRefreshInterval : 0);
 	}
 }

@@ -3,12 +3,39 @@ package com.nd.dianjin.other;
 import android.view.View;
 
 import com.nd.dianjin.OfferBanner;
+import com.nd.dianjin.activity.BannerView;
 
-// SKELETON(banner): replace the bodies
+/**
+ * 点击横幅：按应用状态下载、暂停、安装或打开
+ */
 public class OfferBannerClickListener implements View.OnClickListener {
+	private OfferBanner banner;
+
 	public OfferBannerClickListener(OfferBanner banner) {
+		this.banner = banner;
 	}
 
 	public void onClick(View v) {
+		AppDownloadBean bean = ((BannerView) v).getAppInfo();
+		if (bean == null) {
+			return;
+		}
+		switch (bean.getAppInstallState()) {
+		case APP_DOWNLOADING:
+			DownloadUtil.pause(bean);
+			break;
+		case APP_DOWNLOADED_NOT_INSTALL:
+			DownloadUtil.install(v.getContext(), bean);
+			break;
+		case APP_INSTALLED:
+			DownloadUtil.open(v.getContext(), bean);
+			break;
+		default:
+			// 下载期间停止轮播
+			banner.stopPlay();
+			DownloadUtil.start(v.getContext(), bean);
+			banner.showDownLoadInfo(bean);
+			break;
+		}
 	}
 }
