@@ -12,6 +12,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.WrapperListAdapter;
 
+import com.nd.dianjin.activity.BannerView;
 import com.nd.dianjin.activity.DownloadBar;
 import com.nd.dianjin.other.AppDownloadBean;
 import com.nd.dianjin.other.DataCache;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 下载状态广播：更新登记的下载条、菜单按钮的角标和列表
+ * 下载状态广播：更新登记的下载条、横幅、菜单按钮的角标和列表
  */
 public class DownloadReceiver extends BroadcastReceiver {
 	public static final String ACTION_DOWNLOAD = "com.nd.dianjin.action.DOWNLOAD";
@@ -68,8 +69,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 			if (entry[1] != null) {
 				if (entry[1].equals(url) && bean != null && view instanceof DownloadBar) {
 					((DownloadBar) view).setDownloadStatus(bean);
+				} else if (entry[1].equals(url) && bean != null && view instanceof BannerView) {
+					((BannerView) view).setupDownloadInfo(bean);
 				}
-				// BannerView of that URL: comes with the banner issue
 			} else if (view instanceof ShowMenuLayout) {
 				ShowMenuLayout menuButton = (ShowMenuLayout) view;
 				if (count == 0) {
