@@ -56,13 +56,16 @@ public class DianJinCoreTest {
 	public void setUp() throws Exception {
 		server = TestSupport.server(folder.newFolder());
 		app = RuntimeEnvironment.getApplication();
-		initialize();
+		initialize(app);
 	}
 
-	private void initialize() throws Exception {
-		Field instance = DownloadBeanManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	/** A fresh start of the SDK: no downloads or lists left from an earlier test. */
+	static void initialize(Application app) throws Exception {
+		for (Class<?> type : new Class<?>[] { DownloadBeanManager.class, FloatViewManager.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		for (int type = 0; type < 3; type++) {
 			DataCache.getList(type).clear();
 		}
@@ -113,7 +116,7 @@ public class DianJinCoreTest {
 		assertEquals(PackageChangedService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertFalse(hasReceiver(added, PackageChangedBroadcastReceiver.class) || hasReceiver(download, DownloadReceiver.class));
 		assertFalse(FavoriteStore.toggle(3));
-		initialize();
+		initialize(app);
 		assertEquals(3, DownloadBeanManager.getInstance().getDownloadedList().get(0).getId());
 		assertTrue(FavoriteStore.contains(3));
 	}

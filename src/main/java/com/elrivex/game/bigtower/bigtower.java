@@ -6,7 +6,6 @@ import android.view.ViewGroup.LayoutParams;
 
 import com.bx.pay.ApkUpdate;
 import com.nd.dianjin.DianJinPlatform;
-import com.nd.dianjin.OfferBanner;
 
 import java.util.Map;
 
@@ -27,7 +26,8 @@ public class bigtower extends Activity implements ApkUpdate.ApkUpdateCallback {
 	public void launch(Map<String, String> param) {
 		DianJinPlatform.initialize(this, DIANJIN_APP_ID, DIANJIN_APP_KEY);
 		DianJinPlatform.showDianJinFloatView(this);
-		addContentView(new OfferBanner(this), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addContentView(getLayoutInflater().inflate(R.layout.banner, null),
+				new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		launched = true;
 	}
 

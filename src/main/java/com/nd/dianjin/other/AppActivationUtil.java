@@ -15,8 +15,10 @@ public class AppActivationUtil {
 		context.sendBroadcast(new Intent(AppInstallStatus.packageName));
 	}
 
+	/** Forgets the install time and tells the banners. */
 	public static void onPackageRemoved(Context context, String packageName) {
 		context.getSharedPreferences(PREFERENCES, 0).edit().remove(packageName).commit();
+		context.sendBroadcast(new Intent(AppInstallStatus.packageName));
 	}
 
 	public static long getActivationTime(Context context, String packageName) {

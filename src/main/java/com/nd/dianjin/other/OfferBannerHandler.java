@@ -29,7 +29,9 @@ public class OfferBannerHandler extends Handler {
 			banner.requestAppInfo();
 			return;
 		}
-		BannerView view = first ? current : (BannerView) banner.mBannersSwitcher.getNextView();
+		// 隐藏的那一面（两面之中不在显示的一个）
+		BannerView view = first ? current : (BannerView) banner.mBannersSwitcher.getChildAt(
+				1 - banner.mBannersSwitcher.getDisplayedChild());
 		view.setBannerInfo(first ? list.get(0) : banner.getAppBean(banner.mRequestType), banner.mBannerConfig);
 		if (!first) {
 			banner.mBannersSwitcher.showNext();

@@ -3,6 +3,9 @@ package com.elrivex.game.bigtower;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bx.pay.Env;
 
@@ -10,6 +13,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -49,5 +54,27 @@ public class TestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The views of that type under root, in drawing order. */
+	public static <T extends View> List<T> views(View root, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+		}
+		return found;
+	}
+
+	/** The first text view under root whose text starts so. */
+	public static TextView text(View root, String start) {
+		for (TextView view : views(root, TextView.class)) {
+			if (view.getText().toString().startsWith(start)) {
+				return view;
+			}
+		}
+		throw new AssertionError("no text " + start);
 	}
 }
