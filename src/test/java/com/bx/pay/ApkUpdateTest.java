@@ -4,7 +4,6 @@ import static com.elrivex.game.bigtower.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +15,11 @@ import android.graphics.drawable.BitmapDrawable;
 import com.bx.pay.apkupdate.ProgressDialog;
 import com.elrivex.game.bigtower.TestSupport;
 import com.elrivex.game.bigtower.bigtower;
+import com.nd.dianjin.service.PackageChangedService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -75,18 +72,12 @@ public class ApkUpdateTest {
 	}
 
 	@Test
-	public void nothingNewerOrNoServerLaunchesTheGame() throws Exception {
+	public void nothingNewerOrNoServerLaunchesTheSdks() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		for (int round = 0; round < 2; round++) {
-			final List<Map<String, String>> launched = new ArrayList<Map<String, String>>();
-			Activity activity = Robolectric.setupActivity(Activity.class);
-			new ApkUpdate(activity, new ApkUpdate.ApkUpdateCallback() {
-				public void launch(Map<String, String> param) {
-					launched.add(param);
-				}
-			});
-			until(() -> launched.size() == 1);
-			assertNull(launched.get(0));
-			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			Robolectric.buildActivity(bigtower.class).setup();
+			until(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(PackageChangedService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 			server.stop();
 		}
 	}

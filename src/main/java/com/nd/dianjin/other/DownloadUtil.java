@@ -122,6 +122,27 @@ public class DownloadUtil {
 		install(context, bean);
 	}
 
+	/**
+	 * The action of an offer's button by its state: pause, install, open, or else download; true when
+	 * a download starts.
+	 */
+	static boolean act(Context context, AppDownloadBean bean) {
+		switch (bean.getAppInstallState()) {
+		case APP_DOWNLOADING:
+			pause(bean);
+			return false;
+		case APP_DOWNLOADED_NOT_INSTALL:
+			install(context, bean);
+			return false;
+		case APP_INSTALLED:
+			open(context, bean);
+			return false;
+		default:
+			start(context, bean);
+			return true;
+		}
+	}
+
 	public static void pause(AppDownloadBean bean) {
 		stop(bean.getDownloadUrl());
 		bean.setAppInstallState(Status.APP_DOWNLOAD_PAUSE);

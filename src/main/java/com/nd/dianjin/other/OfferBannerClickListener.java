@@ -20,22 +20,10 @@ public class OfferBannerClickListener implements View.OnClickListener {
 		if (bean == null) {
 			return;
 		}
-		switch (bean.getAppInstallState()) {
-		case APP_DOWNLOADING:
-			DownloadUtil.pause(bean);
-			break;
-		case APP_DOWNLOADED_NOT_INSTALL:
-			DownloadUtil.install(v.getContext(), bean);
-			break;
-		case APP_INSTALLED:
-			DownloadUtil.open(v.getContext(), bean);
-			break;
-		default:
+		if (DownloadUtil.act(v.getContext(), bean)) {
 			// 下载期间停止轮播
 			banner.stopPlay();
-			DownloadUtil.start(v.getContext(), bean);
 			banner.showDownLoadInfo(bean);
-			break;
 		}
 	}
 }

@@ -246,20 +246,7 @@ public class OfferPage extends PageItem {
 				DownloadBeanManager.getInstance().save();
 				return;
 			}
-			switch (bean.getAppInstallState()) {
-			case APP_DOWNLOADING:
-				DownloadUtil.pause(bean);
-				break;
-			case APP_DOWNLOADED_NOT_INSTALL:
-				DownloadUtil.install(context, bean);
-				break;
-			case APP_INSTALLED:
-				DownloadUtil.open(context, bean);
-				break;
-			default:
-				DownloadUtil.start(context, bean);
-				break;
-			}
+			DownloadUtil.act(context, bean);
 		}
 
 		/** 长按切换收藏 */
