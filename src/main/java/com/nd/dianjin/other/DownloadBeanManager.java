@@ -71,15 +71,6 @@ public class DownloadBeanManager {
 		return null;
 	}
 
-	public AppDownloadBean getDownloadBeanByUrl(String url) {
-		for (AppDownloadBean bean : all()) {
-			if (bean.getDownloadUrl().equals(url)) {
-				return bean;
-			}
-		}
-		return null;
-	}
-
 	private List<AppDownloadBean> all() {
 		List<AppDownloadBean> all = new ArrayList<AppDownloadBean>(downloading);
 		all.addAll(downloaded);

@@ -10,12 +10,10 @@ import java.util.Map;
  * 统计每个界面的停留时间并报告服务器
  */
 public class StatsTracker {
-	private static String appKey;
 	private static String sdk;
 	private static long resumedAt;
 
 	public static void init(Context context, String appKey, String sdk) {
-		StatsTracker.appKey = appKey;
 		StatsTracker.sdk = sdk;
 	}
 
@@ -28,9 +26,6 @@ public class StatsTracker {
 		params.put("screen", activity.getClass().getSimpleName());
 		params.put("seconds", String.valueOf((System.currentTimeMillis() - resumedAt) / 1000));
 		params.put("sdk", sdk);
-		if (appKey != null) {
-			params.put("appKey", appKey);
-		}
 		TaskExecutor.execute(new Runnable() {
 			public void run() {
 				SessionManager.ask("stats", params);
