@@ -79,6 +79,8 @@ public class OfferBanner extends RelativeLayout {
 	
 	// 通知刷新UI
 	private Handler mHandler = new OfferBannerHandler(this);
+	// 轮播是否在进行：stopPlay() 之后，请求中的下一页回来时不再接着轮播
+	public boolean mPlaying = false;
 
 	/**
 	 * 构造方法
@@ -352,6 +354,7 @@ public class OfferBanner extends RelativeLayout {
 	 * @param delaytime  轮播时间延时
 	 */
 	public final void playDelayed(int delaytime) {
+		mPlaying = true;
 		// Removing first keeps at most one loop message pending. A repeated call restarts the
 		// delay instead of adding a second loop.
 		mHandler.removeMessages(MSG_WHAT_BANNER_LOOP);
@@ -391,6 +394,7 @@ public class OfferBanner extends RelativeLayout {
 	}
 
 	public final void stopPlay() {
+		mPlaying = false;
 		mHandler.removeMessages(MSG_WHAT_BANNER_LOOP);
 	}
 

@@ -171,6 +171,20 @@ public class OfferBannerTest {
 	}
 
 	@Test
+	public void bannerHiddenWhileItsNextPageIsOutStaysStill() throws Exception {
+		OfferBanner banner = show(new OfferBanner(Robolectric.setupActivity(Activity.class)));
+		after(banner, 5000);
+		after(banner, 5000);
+		assertEquals("极速赛车", after(banner, 5000));
+		after(banner, 5000);
+		banner.dispatchWindowVisibilityChanged(View.GONE);
+		until(() -> banner.mPlayingIndex == -1);
+		assertEquals("极速赛车", after(banner, 12000));
+		banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+		assertEquals("点金记事本", after(banner, 0));
+	}
+
+	@Test
 	public void launcherShowsTheLayoutsBannerAfterTheUpdateCheck() throws Exception {
 		bigtower activity = Robolectric.buildActivity(bigtower.class).setup().get();
 		until(() -> activity.findViewById(android.R.id.content) != null
