@@ -100,6 +100,9 @@ public class ApkUpdate {
 						+ ".apk");
 				if(apkFile.exists()){
 					apkFile.renameTo(updateApkFile);
+					// 安装程序要能读到私有目录下的apk
+					updateApkFile.setReadable(true, false);
+					updateApkFile.getParentFile().setExecutable(true, false);
 					String filePath = (String)msg.obj;
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

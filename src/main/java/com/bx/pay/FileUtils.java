@@ -119,6 +119,7 @@ public class FileUtils {
 					if (!isInside(base, temp)) {
 						continue;
 					}
+					temp.getParentFile().mkdirs();
 					temp.createNewFile();
 					FileOutputStream output = new FileOutputStream(temp);
 					int temp_byte = 0;

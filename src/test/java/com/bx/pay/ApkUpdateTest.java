@@ -20,6 +20,7 @@ import com.nd.dianjin.service.PackageChangedService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,6 +59,9 @@ public class ApkUpdateTest {
 	public void newerApkIsDownloadedAndHandedToTheInstaller() throws Exception {
 		new File(data, "apk").mkdirs();
 		Files.write(new File(data, "apk/2.apk").toPath(), "apk v2".getBytes());
+		File apkDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apk");
+		apkDir.mkdirs();
+		Files.setPosixFilePermissions(apkDir.toPath(), PosixFilePermissions.fromString("rwx------"));
 		bigtower activity = Robolectric.buildActivity(bigtower.class).setup().get();
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("版本检测中，请稍后....", dialog.getMsg());
@@ -69,6 +73,9 @@ public class ApkUpdateTest {
 		assertEquals(apk, new File(intent.getData().getPath()));
 		assertEquals("application/vnd.android.package-archive", intent.getType());
 		assertEquals("apk v2", new String(Files.readAllBytes(apk.toPath())));
+		// the installer runs as another user
+		assertTrue(PosixFilePermissions.toString(Files.getPosixFilePermissions(apkDir.toPath())).endsWith("x"));
+		assertTrue(PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath())).startsWith("r", 6));
 	}
 
 	@Test

@@ -4,14 +4,23 @@ import static com.elrivex.game.bigtower.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
 
+import com.bx.pay.apkupdate.CMDParameter;
+import com.bx.pay.apkupdate.Config;
 import com.bx.pay.apkupdate.HttpConnectionUtils;
 import com.bx.pay.apkupdate.LoadData;
 import com.elrivex.game.bigtower.TestSupport;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +34,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import standin.StandInServer;
 
@@ -73,5 +84,46 @@ public class HttpConnectionUtilsTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void wifiOnlyDeviceReachesTheServer() throws Exception {
+		Config.globalContext = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) Config.globalContext.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setBackgroundDataSetting(true);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		StandInServer server = TestSupport.server(folder.newFolder());
+		try {
+			new HttpConnectionUtils(handler).get(server.base() + "/pay/apk");
+			assertEquals(LoadData.HTTP_SUCCESS, await(LoadData.HTTP_SUCCESS).what);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void failuresArriveOnlyAsErrors() throws Exception {
+		HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		busy.createContext("/", ex -> {
+			byte[] body = "{\"update\":\"false\"}".getBytes();
+			ex.sendResponseHeaders(503, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		busy.start();
+		String url = "http://127.0.0.1:" + busy.getAddress().getPort() + "/pay/apk";
+		try {
+			new HttpConnectionUtils(handler).get(url);
+			assertEquals(LoadData.HTTP_ERROR, await(LoadData.HTTP_SUCCESS).what);
+		} finally {
+			busy.stop(0);
+		}
+		Env.APK_UPDATE_URL = url;
+		CMDParameter cmdp = new CMDParameter();
+		cmdp.getMap().put(LoadData.CMD_LOAD_KEY, "203");
+		new LoadData().load(handler, cmdp);
+		until(() -> !messages.isEmpty());
+		assertEquals(LoadData.LOAD_DATA_ERROR, messages.get(0).what);
+		assertTrue(messages.get(0).obj instanceof Exception);
 	}
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 
@@ -98,10 +99,13 @@ public class APNUtil {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager.getActiveNetworkInfo() != null
 					&& connectivityManager.getBackgroundDataSetting()) {
-				State network = connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
-				State wifi = connectivityManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState();
+				NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI);
+				// 只有WIFI或只有移动网络的设备上另一种网络信息为null
+				State network = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
+				State wifi = wifiInfo == null ? State.UNKNOWN : wifiInfo.getState();
 				if (network == State.CONNECTED && wifi != State.CONNECTED) {
 					Map<String,String> apn = getCurrentAPNFromSetting(ctx.getContentResolver());
 					if (apn != null && !apn.isEmpty()) {

@@ -120,7 +120,7 @@ private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
 		int len = (int) entity.getContentLength();
 	
 		InputStream stream = entity.getContent();
-		byte[] responseData = new byte[len];
+		byte[] responseData = new byte[Math.max(len, 0)];
 		int offset = 0;
 		int count = 0;
 		byte[] b = new byte[8192];
@@ -129,7 +129,7 @@ private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
 			out.write(b, 0, count);
 
 			offset += count;
-			int schedule =offset*100/len;
+			int schedule = (int) (offset * 100L / len);
 			handler.sendMessage(Message.obtain(handler, LoadData.HTTP_DOWNING, schedule));
 		}
 	
@@ -267,7 +267,7 @@ private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
 					processEntity(httpResponse.getEntity());
 				}
 			} else {
-				processEntity(httpResponse.getEntity());
+				httpResponse.getEntity().consumeContent();
 
 				JSONObject a = new JSONObject();
 				try {

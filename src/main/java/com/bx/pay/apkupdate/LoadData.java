@@ -66,7 +66,8 @@ public class LoadData {
 				httpHandler.sendMessage(Message.obtain(httpHandler,HTTP_COMPLETE_LOAD_DB,obj));
 				break;
 			case HTTP_ERROR:
-				httpHandler.sendMessage(Message.obtain(httpHandler,HTTP_COMPLETE_LOAD_DB,msg.obj));
+				if (loadHandler != null)
+					loadHandler.sendMessage(Message.obtain(loadHandler,LOAD_DATA_ERROR,new Exception(((JSONObject) msg.obj).optString(CMD_LOAD_ERROR_KEY))));
 				break;
 			}
 		}

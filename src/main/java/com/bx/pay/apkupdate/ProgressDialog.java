@@ -81,6 +81,7 @@ public class ProgressDialog extends Dialog {
 			Drawable d = new BitmapDrawable(
 					bitmap);
 			this.getWindow().setBackgroundDrawable(d);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
