@@ -17,22 +17,27 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LorladorOfferHelpService extends Service {
 
-	static LinkedList<OfferEntry> completedTasks = new LinkedList<OfferEntry>();
-	static LinkedList<OfferEntry> pendingDownloads = new LinkedList<OfferEntry>();
-	static LinkedList<OfferEntry> pendingLaunch = new LinkedList<OfferEntry>();
-	static HashSet<String> activeAdIds = new HashSet<String>();
+	// 界面线程、监控定时器和下载线程共用这些队列
+	static List<OfferEntry> completedTasks = new CopyOnWriteArrayList<OfferEntry>();
+	static List<OfferEntry> pendingDownloads = new CopyOnWriteArrayList<OfferEntry>();
+	static List<OfferEntry> pendingLaunch = new CopyOnWriteArrayList<OfferEntry>();
+	static Set<String> activeAdIds = Collections.synchronizedSet(new HashSet<String>());
 	static LinkedList<OfferEntry> launchedTasks = new LinkedList<OfferEntry>();
 	private LinkedList<OfferEntry> tempTasks;
-	private boolean downloading;
+	private volatile boolean downloading;
+	private Timer monitorTimer;
 
 	@Override
 	public final IBinder onBind(Intent intent) {
@@ -55,6 +60,7 @@ public class LorladorOfferHelpService extends Service {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		monitorTimer.cancel();
 
 	}
 
@@ -178,8 +184,8 @@ public class LorladorOfferHelpService extends Service {
 	}
 
 	private void startMonitor() {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		monitorTimer = new Timer();
+		monitorTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (!pendingDownloads.isEmpty()) {
@@ -202,12 +208,13 @@ public class LorladorOfferHelpService extends Service {
 							}
 						}
 					} catch (Exception e) {
-
+						completedTasks.removeAll(tempTasks);
 					}
 				}
 
 				ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-				String topActivity = manager.getRunningTasks(1).get(0).topActivity
+				List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
+				String topActivity = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity
 						.getPackageName();
 				tempTasks = new LinkedList<OfferEntry>();
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,7 @@ public class LorladorOfferTest {
 	private File data;
 	private Application app;
 	private ListView list;
+	private ServiceController<LorladorOfferHelpService> service;
 
 	@Before
 	public void setUp() throws Exception {
@@ -65,9 +67,10 @@ public class LorladorOfferTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// an empty task list ends this test's service timer at its next tick
 		clearQueues();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		if (service != null) {
+			service.destroy();
+		}
 		Thread.sleep(1100);
 		server.stop();
 	}
@@ -95,12 +98,12 @@ public class LorladorOfferTest {
 	/** Taps the row and returns the entry it queued. */
 	private OfferEntry tap(int row) {
 		list.performItemClick(null, row, row);
-		return LorladorOfferHelpService.pendingDownloads.getLast();
+		return LorladorOfferHelpService.pendingDownloads.get(LorladorOfferHelpService.pendingDownloads.size() - 1);
 	}
 
 	private void startService() {
 		Intent intent = shadowOf(app).getNextStartedService();
-		Robolectric.buildService(LorladorOfferHelpService.class, intent).create().startCommand(0, 1);
+		service = Robolectric.buildService(LorladorOfferHelpService.class, intent).create().startCommand(0, 1);
 	}
 
 	private Intent nextActivity() throws Exception {
@@ -159,6 +162,21 @@ public class LorladorOfferTest {
 		startService();
 		installed(CHESS, "lorlador/chess.apk");
 		assertTrue(LorladorOfferHelpService.pendingDownloads.isEmpty());
+	}
+
+	@Test
+	public void monitorGoesOnWithNoRunningTaskAndStopsWithItsService() throws Exception {
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		openList();
+		startService();
+		Thread.sleep(1100);
+		tap(0);
+		installed(FRUIT, "lorlador/fruit.apk");
+		service.destroy();
+		service = null;
+		tap(1);
+		Thread.sleep(1100);
+		assertEquals(1, LorladorOfferHelpService.pendingDownloads.size());
 	}
 
 	@Test
