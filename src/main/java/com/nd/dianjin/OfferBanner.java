@@ -35,8 +35,8 @@ import java.util.HashMap;
 
 /**
  * Banner that rotates through the app list using two BannerViews in a ViewSwitcher. It registers a
- * broadcast receiver at construction and unregisters it on detach, so it needs
- * DianJinPlatform.initialize() to have run first.
+ * broadcast receiver at construction and again when attached after a detach, and unregisters it on
+ * detach, so it needs DianJinPlatform.initialize() to have run first.
  */
 public class OfferBanner extends RelativeLayout {
 	
@@ -81,6 +81,8 @@ public class OfferBanner extends RelativeLayout {
 	private Handler mHandler = new OfferBannerHandler(this);
 	// 轮播是否在进行：stopPlay() 之后，请求中的下一页回来时不再接着轮播
 	public boolean mPlaying = false;
+	// onDetachedFromWindow() 注销了广播，再次挂上窗口时要重新注册
+	private boolean mDetached = false;
 
 	/**
 	 * 构造方法
@@ -404,7 +406,17 @@ public class OfferBanner extends RelativeLayout {
 		// This undoes the registrations made in registerShowView() and initialize().
 		DownloadReceiver.getInstance().unregister(getContext().getClass().getName());
 		getContext().unregisterReceiver(receiver);
+		mDetached = true;
 		stopPlay();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDetached) {
+			mDetached = false;
+			initialize();
+		}
 	}
 	
 	@Override

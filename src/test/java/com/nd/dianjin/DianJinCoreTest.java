@@ -104,7 +104,7 @@ public class DianJinCoreTest {
 	public void initializeThenDestroySavesDownloadsAndFavourites() throws Exception {
 		assertEquals("7 key", SessionManager.getInstance().appId + " " + SessionManager.getInstance().appKey);
 		assertEquals(PackageChangedService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		ServiceController<?> service = Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1);
+		ServiceController<?> service = Robolectric.buildService(PackageChangedService.class).create().startCommand(0, 1).startCommand(0, 2);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:a.b"));
 		Intent download = new Intent(DownloadReceiver.ACTION_DOWNLOAD);
 		assertTrue(hasReceiver(added, PackageChangedBroadcastReceiver.class) && hasReceiver(download, DownloadReceiver.class));

@@ -165,9 +165,14 @@ public class OfferBannerTest {
 		assertEquals("点金天气", after(banner, 0));
 		Intent installState = new Intent(AppInstallStatus.packageName);
 		assertTrue(shadowOf(app).getReceiversForIntent(installState).stream().anyMatch(r -> r instanceof OfferBannerReceiver));
-		((ViewGroup) banner.getParent()).removeView(banner);
-		assertFalse(shadowOf(app).getReceiversForIntent(installState).stream().anyMatch(r -> r instanceof OfferBannerReceiver));
-		assertEquals("点金天气", after(banner, 6000));
+		ViewGroup parent = (ViewGroup) banner.getParent();
+		for (int round = 0; round < 2; round++) {
+			parent.removeView(banner);
+			assertFalse(shadowOf(app).getReceiversForIntent(installState).stream().anyMatch(r -> r instanceof OfferBannerReceiver));
+			assertEquals("点金天气", after(banner, 6000));
+			parent.addView(banner);
+			assertTrue(shadowOf(app).getReceiversForIntent(installState).stream().anyMatch(r -> r instanceof OfferBannerReceiver));
+		}
 	}
 
 	@Test

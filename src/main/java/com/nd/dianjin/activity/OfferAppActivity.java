@@ -95,11 +95,11 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 	}
 
 	public static Animation getShowAnimation(final OfferAppActivity activity) {
-		return activity.createOpenAnimation();
+		return activity.createCloseAnimation();
 	}
 
 	public static Animation getHideAnimation(final OfferAppActivity activity) {
-		return activity.createCloseAnimation();
+		return activity.createOpenAnimation();
 	}
 
 	public static void showMenuOf(final OfferAppActivity activity) {

@@ -21,7 +21,7 @@ public class MenuButtonClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * getHideAnimation moves the content left and shows the menu; getShowAnimation moves it back
+	 * getShowAnimation moves the content left and shows the menu; getHideAnimation moves it back
 	 * and hides the menu.
 	 */
 	static void slide(OfferAppActivity activity, boolean show) {
@@ -30,6 +30,6 @@ public class MenuButtonClickListener implements View.OnClickListener {
 		}
 		OfferAppActivity.setAnimating(activity, true);
 		OfferAppActivity.getContentContainer(activity).startAnimation(
-				show ? OfferAppActivity.getHideAnimation(activity) : OfferAppActivity.getShowAnimation(activity));
+				show ? OfferAppActivity.getShowAnimation(activity) : OfferAppActivity.getHideAnimation(activity));
 	}
 }

@@ -41,16 +41,17 @@ public class PackageChangedService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Logger.info(tag, "service start>>");
 		startMonitor();
-		// Each start command creates and registers a new receiver and replaces the field, so only
-		// the last one is unregistered in onDestroy.
-		receiver = new PackageChangedBroadcastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-		// Package broadcasts carry a package: URI, so without this scheme the filter matches
-		// nothing.
-		filter.addDataScheme("package");
-		registerReceiver(receiver, filter);
+		// Only the first start command registers the receiver; onDestroy unregisters it.
+		if (receiver == null) {
+			receiver = new PackageChangedBroadcastReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+			// Package broadcasts carry a package: URI, so without this scheme the filter matches
+			// nothing.
+			filter.addDataScheme("package");
+			registerReceiver(receiver, filter);
+		}
 		Logger.debug(tag, "threadid=" + Thread.currentThread().getId()+ "进程id" + android.os.Process.myPid());
 		// START_STICKY asks the system to restart the service after it is killed, with a null
 		// intent.
