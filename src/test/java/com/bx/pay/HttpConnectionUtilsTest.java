@@ -3,7 +3,6 @@ package com.bx.pay;
 import static com.elrivex.game.bigtower.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
