@@ -44,25 +44,23 @@ public class ApkUpdate {
     	pd.show();
     	try{
 			CMDParameter cmdp = new CMDParameter();
-			Map<String, String> p = cmdp.getMap();
-			p.put("cmdType", "203");
-			new LoadData().load(updateSDKJARDataHandler, cmdp);
+			cmdp.getMap().put(LoadData.CMD_LOAD_KEY, String.valueOf(LoadData.CMD_LOAD_APK_UPDATE));
+			new LoadData().load(updateApkDataHandler, cmdp);
     	}catch(Exception e){
     		e.printStackTrace();
     		pd.dismiss();
     		apkUpdateCallback.launch(null);
     	}
 	}
-	private Handler updateSDKJARDataHandler = new Handler() {
+	private Handler updateApkDataHandler = new Handler() {
 		String versionCode = "0";
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
-				Exception exception = (Exception) msg.obj;
+			case LoadData.LOAD_DATA_ERROR:
 				pd.dismiss();
 				apkUpdateCallback.launch(null);
 				break;
-			case -2:
+			case LoadData.LOAD_DATA_SUCCESS:
 				try {
 					JSONObject json = (JSONObject) msg.obj;
 					if(json.isNull("update")){
@@ -94,7 +92,7 @@ public class ApkUpdate {
 					apkUpdateCallback.launch(null);
 				}
 				break;
-			case -106:
+			case LoadData.HTTP_FILE_SAVE:
 				File apkFile = new File((String)msg.obj);
 				File updateApkFile = new File(getInitDataDir(), versionCode
 						+ ".apk");

@@ -29,9 +29,9 @@ public class FileUtils {
 		}
 		FileOutputStream fos = new FileOutputStream(appFile);
 		byte[] buffer = new byte[BUFFER];
-		int flag = 0;
-		while ((flag = is.read(buffer)) > 0) {
-			fos.write(buffer, 0, flag);
+		int len = 0;
+		while ((len = is.read(buffer)) > 0) {
+			fos.write(buffer, 0, len);
 		}
 		fos.close();
 		is.close();
@@ -51,7 +51,7 @@ public class FileUtils {
 		FileOutputStream output = new FileOutputStream(targetFile);
 		BufferedOutputStream outBuff = new BufferedOutputStream(output);
 		// 缓冲数组
-		byte[] b = new byte[1024 * 4];
+		byte[] b = new byte[BUFFER];
 		int len;
 		while ((len = inBuff.read(b)) != -1) {
 			outBuff.write(b, 0, len);
@@ -83,26 +83,26 @@ public class FileUtils {
 	}
 	/**
 	 * 解压zip
-	 * @param ZIPFILEPATH
+	 * @param zipFilePath
 	 *            zip包的路径
-	 * @param OutPuth
+	 * @param outPath
 	 *            解压的目标目录
 	 * @return 总是返回true
 	 */
-	public static boolean unzip(String ZIPFILEPATH, String OutPuth)  {
+	public static boolean unzip(String zipFilePath, String outPath)  {
 		try {
 			ZipEntry entry = null;
 			File temp = null;
 			int count = 0;
 			ZipInputStream zins = new ZipInputStream(new FileInputStream(
-					ZIPFILEPATH));
-			File base = new File(OutPuth + File.separator);
+					zipFilePath));
+			File base = new File(outPath + File.separator);
 			long time = System.currentTimeMillis();
 			while ((entry = zins.getNextEntry()) != null) {
 				String zipEntryName = entry.getName();
 				if (entry.isDirectory()) {// 可以加载directory
 					String dirname = zipEntryName.substring(0, zipEntryName.length() - 1);
-					temp = new File(OutPuth + File.separator + dirname);
+					temp = new File(outPath + File.separator + dirname);
 					if (!isInside(base, temp)) {
 						continue;
 					}
@@ -115,7 +115,7 @@ public class FileUtils {
 					}
 					count++;
 				} else {
-					temp = new File(OutPuth + File.separator + zipEntryName);
+					temp = new File(outPath + File.separator + zipEntryName);
 					if (!isInside(base, temp)) {
 						continue;
 					}

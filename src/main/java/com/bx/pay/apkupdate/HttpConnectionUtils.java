@@ -105,7 +105,7 @@ public class HttpConnectionUtils implements Runnable {
 		handler.sendMessage(Message.obtain(handler, LoadData.HTTP_FILE_SAVE, responseData));
 	}
 	
-private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
+private void processEntityForSave(HttpEntity entity) throws IOException {
 		
 		if(!saveFile.getParentFile().exists()){
 			saveFile.getParentFile().mkdirs();
@@ -120,7 +120,6 @@ private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
 		int len = (int) entity.getContentLength();
 	
 		InputStream stream = entity.getContent();
-		byte[] responseData = new byte[Math.max(len, 0)];
 		int offset = 0;
 		int count = 0;
 		byte[] b = new byte[8192];
@@ -262,34 +261,34 @@ private void processBitmapEntityForSave(HttpEntity entity) throws IOException {
 				if (this.method == BITMAP) {
 					processBitmapEntity(httpResponse.getEntity());
 				}else if (this.method == DOWN) {
-					processBitmapEntityForSave(httpResponse.getEntity());
+					processEntityForSave(httpResponse.getEntity());
 				} else if (handler != null) {
 					processEntity(httpResponse.getEntity());
 				}
 			} else {
 				httpResponse.getEntity().consumeContent();
 
-				JSONObject a = new JSONObject();
+				JSONObject error = new JSONObject();
 				try {
-					a.put(LoadData.CMD_LOAD_ERROR_KEY, "not command");
-					a.put(LoadData.CMD_LOAD_PARAMTER_KEY, getPatamter());
+					error.put(LoadData.CMD_LOAD_ERROR_KEY, "not command");
+					error.put(LoadData.CMD_LOAD_PARAMTER_KEY, getPatamter());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (handler != null)
-					handler.sendMessage(Message.obtain(handler,LoadData.HTTP_ERROR, a));
+					handler.sendMessage(Message.obtain(handler,LoadData.HTTP_ERROR, error));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			JSONObject a = new JSONObject();
+			JSONObject error = new JSONObject();
 			try {
-				a.put(LoadData.CMD_LOAD_ERROR_KEY, e.toString());
-				a.put(LoadData.CMD_LOAD_PARAMTER_KEY, getPatamter());
+				error.put(LoadData.CMD_LOAD_ERROR_KEY, e.toString());
+				error.put(LoadData.CMD_LOAD_PARAMTER_KEY, getPatamter());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 			if (handler != null)
-				handler.sendMessage(Message.obtain(handler, LoadData.HTTP_ERROR,  a));
+				handler.sendMessage(Message.obtain(handler, LoadData.HTTP_ERROR,  error));
 		} finally {
 			ConnectionManager.getInstance().didComplete(this);
 		}

@@ -80,7 +80,7 @@ public class LoadData {
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.clear();
 		for (Object str : pmt.getMap().keySet().toArray()) {
-			data.add(new BasicNameValuePair(str.toString(), (String) pmt.getMap().get(str.toString())));
+			data.add(new BasicNameValuePair(str.toString(), pmt.getMap().get(str.toString())));
 		}
 		
 		Object[] strs=Env.phoneStatus.keySet().toArray();
@@ -91,7 +91,7 @@ public class LoadData {
 				
 		}
 		
-		int cmdType = Integer.parseInt((String) pmt.getMap().get(CMD_LOAD_KEY));
+		int cmdType = Integer.parseInt(pmt.getMap().get(CMD_LOAD_KEY));
 		switch (cmdType) {
 
 		

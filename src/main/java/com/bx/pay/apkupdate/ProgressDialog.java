@@ -20,7 +20,7 @@ import com.bx.pay.Env;
 import java.io.InputStream;
 
 public class ProgressDialog extends Dialog {
-	private TextView showPriceView;
+	private TextView msgView;
 	//提示
 	private String msg;
 	public ProgressDialog(Context context) {
@@ -44,8 +44,8 @@ public class ProgressDialog extends Dialog {
 			
 			int showWidth = 240*Env.w/Env.wb;
 			
-			int pin = 240*Env.w/Env.wb;
-			LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(pin,60*Env.h/Env.hb);
+			int boxWidth = 240*Env.w/Env.wb;
+			LinearLayout.LayoutParams boxLayoutParams = new LinearLayout.LayoutParams(boxWidth,60*Env.h/Env.hb);
 			boxLayoutParams.topMargin = 5;
 			boxLayoutParams.leftMargin = 5;
 			box.setGravity(Gravity.CENTER);
@@ -59,11 +59,11 @@ public class ProgressDialog extends Dialog {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			ll.rightMargin = 0;
 			
-			showPriceView = new TextView(getContext());
-			showPriceView.setText(msg);
-			showPriceView.setTextColor(Color.BLACK);
-			showPriceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-			 box.addView(showPriceView,ll);
+			msgView = new TextView(getContext());
+			msgView.setText(msg);
+			msgView.setTextColor(Color.BLACK);
+			msgView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+			 box.addView(msgView,ll);
 			 
 						linearLayout.addView(box, boxLayoutParams);
 						
@@ -72,8 +72,8 @@ public class ProgressDialog extends Dialog {
 			setContentView(linearLayout, contentParams2);
 		
 			
-			ClassLoader resources = getClass().getClassLoader();
-			InputStream in = resources
+			ClassLoader classLoader = getClass().getClassLoader();
+			InputStream in = classLoader
 					.getResourceAsStream("com/bx/pay/apkupdate/no.png"); 
 			Bitmap bitmap = BitmapFactory
 					.decodeStream(in);
@@ -94,7 +94,7 @@ public class ProgressDialog extends Dialog {
 	}
 	
 	public void reshowMsg(String msg){
-		this.showPriceView.setText(msg);
+		this.msgView.setText(msg);
 	}
 
 	public void setMsg(String msg) {
