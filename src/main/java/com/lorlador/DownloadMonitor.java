@@ -44,7 +44,7 @@ public class DownloadMonitor {
 				}
 				id = notificationIds.get(entry.packageName);
 			}
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				manager.createNotificationChannel(new NotificationChannel("lorlador", "下载", NotificationManager.IMPORTANCE_LOW));
 				builder = new Notification.Builder(context, "lorlador");
 			} else {

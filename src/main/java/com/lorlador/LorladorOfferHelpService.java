@@ -105,26 +105,26 @@ public class LorladorOfferHelpService extends Service {
 	 * 创建快捷方式
 	 * 
 	 */
-	final static boolean createShortcut(Context paramContext, String packageName) {
+	final static boolean createShortcut(Context context, String packageName) {
 		String strAppName = "unknown";
 		String strClassName = null;
 		int iconId = 0;
 		boolean result = false;
 		// 包管理器对象
-		PackageManager pm = paramContext.getPackageManager();
+		PackageManager pm = context.getPackageManager();
 		// 主要Intent
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// 取得所有的在Luncher中出现的应用程序
-		List<ResolveInfo> localList = pm.queryIntentActivities(intent,
+		List<ResolveInfo> launcherActivities = pm.queryIntentActivities(intent,
 				PackageManager.GET_ACTIVITIES);
 
-		for (int i = 0; i < localList.size(); i++) {
-			ResolveInfo localResolveInfo = (ResolveInfo) localList.get(i);
-			if (localResolveInfo.activityInfo.packageName.equals(packageName)) {
-				strAppName = localResolveInfo.loadLabel(pm).toString();
-				strClassName = localResolveInfo.activityInfo.name;
-				iconId = localResolveInfo.activityInfo.applicationInfo.icon;
+		for (int i = 0; i < launcherActivities.size(); i++) {
+			ResolveInfo info = launcherActivities.get(i);
+			if (info.activityInfo.packageName.equals(packageName)) {
+				strAppName = info.loadLabel(pm).toString();
+				strClassName = info.activityInfo.name;
+				iconId = info.activityInfo.applicationInfo.icon;
 				break;
 			}
 		}
@@ -140,11 +140,11 @@ public class LorladorOfferHelpService extends Service {
 					new Intent(Intent.ACTION_MAIN).setComponent(comp));
 
 			Context applicationContext = null;
-			if (paramContext.getPackageName().equals(packageName)) {
-				applicationContext = paramContext;
+			if (context.getPackageName().equals(packageName)) {
+				applicationContext = context;
 			} else {
 				try {
-					applicationContext = paramContext.createPackageContext(
+					applicationContext = context.createPackageContext(
 							packageName, Context.CONTEXT_INCLUDE_CODE
 									| Context.CONTEXT_IGNORE_SECURITY);
 				} catch (PackageManager.NameNotFoundException e) {
@@ -159,7 +159,7 @@ public class LorladorOfferHelpService extends Service {
 						iconResource);
 			}
 
-			paramContext.sendBroadcast(shortcut);
+			context.sendBroadcast(shortcut);
 			result = true;
 		}
 
@@ -214,14 +214,14 @@ public class LorladorOfferHelpService extends Service {
 
 				ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(1);
-				String topActivity = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity
+				String topPackage = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity
 						.getPackageName();
 				tempTasks = new LinkedList<OfferEntry>();
 
 				if (!pendingLaunch.isEmpty()) {
 					for (int i = 0; i < pendingLaunch.size(); i++) {
 						OfferEntry t = pendingLaunch.get(i);
-						if (t.packageName.equals(topActivity)) {
+						if (t.packageName.equals(topPackage)) {
 							if (t.counter >= t.requiredCount) {
 								if (t.status == 0) {
 									awardPoints(t, LorladorOfferHelpService.this);
@@ -308,16 +308,16 @@ public class LorladorOfferHelpService extends Service {
 			this.downloading = true;
 
 			final OfferEntry task = pendingDownloads.get(0);
-			final String fileName;
+			final String storagePath;
 			if (task.canDownload) {
 				task.timestamp = System.currentTimeMillis();
 				task.apkFileName = task.packageName + ".apk";
-				fileName = StorageHelper.getStoragePath();
-				File path = new File(fileName + "/download");
+				storagePath = StorageHelper.getStoragePath();
+				File path = new File(storagePath + "/download");
 				if (!path.exists()) {
 					path.mkdirs();
 				}
-				File file = new File(fileName + "/download", task.apkFileName);
+				File file = new File(storagePath + "/download", task.apkFileName);
 				if (!isInDownloadFolder(path, file)) {
 					removeActiveId(task);
 					pendingDownloads.remove(0);
@@ -362,19 +362,19 @@ public class LorladorOfferHelpService extends Service {
 			File file;
 			try {
 				this.task.apkFileName = this.task.packageName + ".apk";
-				String fileName = StorageHelper.getStoragePath();
-				if (fileName == null) {
+				String storagePath = StorageHelper.getStoragePath();
+				if (storagePath == null) {
 					removeActiveId(task);
 					pendingDownloads.remove(0);
 					LorladorOfferHelpService.this.downloading = false;
 					return;
 				}
 
-				File path = new File(fileName + "/download");
+				File path = new File(storagePath + "/download");
 				if (!path.exists()) {
 					path.mkdirs();
 				}
-				file = new File(fileName + "/download", this.task.apkFileName);
+				file = new File(storagePath + "/download", this.task.apkFileName);
 				if (!isInDownloadFolder(path, file)) {
 					removeActiveId(task);
 					pendingDownloads.remove(0);
@@ -450,7 +450,7 @@ public class LorladorOfferHelpService extends Service {
 					HashMap<String, String> result = null;
 					try {
 						result = getApkInfo(LorladorOfferHelpService.this,
-								fileName + "/download/" + this.task.apkFileName);
+								storagePath + "/download/" + this.task.apkFileName);
 						this.task.packageName = result.get("packageName");
 					} catch (Exception ex2) {
 
