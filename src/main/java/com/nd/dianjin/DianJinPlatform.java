@@ -81,12 +81,12 @@ public class DianJinPlatform
     /**
      * 消费点金币金额
      * @param context 上下文
-     * @param parameter 消费金额
+     * @param amount 消费金额
      * @param httpRequestCallBack 结果回调
      */
-    public static void consume(final Context context, float parameter, final WebServiceListener<Integer> httpRequestCallBack){
+    public static void consume(final Context context, float amount, final WebServiceListener<Integer> httpRequestCallBack){
         // Returns at once. The outcome reaches the caller only through httpRequestCallBack.
-        TaskExecutor.execute(new ConsumeTask(parameter, httpRequestCallBack));
+        TaskExecutor.execute(new ConsumeTask(amount, httpRequestCallBack));
     }
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -69,7 +70,7 @@ public class OfferBanner extends RelativeLayout {
 	public int mRefreshInterval = DEFAULT_REFRESHINTERVAL;
 	private int mMaxWidth = 0;
 	private int mMaxHeight = 0;
-	public int mRequestType = 0;
+	public int mRequestType = DianJinPlatform.REQUEST_ALLAPP;
 	public BannerConfig mBannerConfig; 
 	
 	private HashMap<AnimationType,AnimationSet> mAnimationInMap;
@@ -88,7 +89,7 @@ public class OfferBanner extends RelativeLayout {
 	 * 构造方法
 	 */
 	public OfferBanner(Context context) {
-		this(context, DEFAULT_REFRESHINTERVAL, AnimationType.values()[0], null);
+		this(context, DEFAULT_REFRESHINTERVAL, AnimationType.ANIMATION_PUSHUP, null);
 	}
 
 	/**
@@ -159,7 +160,7 @@ public class OfferBanner extends RelativeLayout {
 		if (mPlayingIndex >= 0) {
 			appPointer = mPlayingIndex + 1;
 		}
-		return (AppDownloadBean) DataCache.getList(requestType).get(appPointer);
+		return DataCache.getList(requestType).get(appPointer);
 	}
 	
 	
@@ -178,10 +179,8 @@ public class OfferBanner extends RelativeLayout {
 	 * name.
 	 */
 	private String getNameSpace(Context context) {
-		String str = "http://schemas.android.com/apk/res/";
-		String bundle = context.getPackageName().toString();
-		String namespace = str + bundle;
-		return namespace;
+		String schemaPrefix = "http://schemas.android.com/apk/res/";
+		return schemaPrefix + context.getPackageName();
 	}
 	
 
@@ -218,16 +217,16 @@ public class OfferBanner extends RelativeLayout {
 			AttributeSet attrs	
 			) {
 		int backgroundColor = attrs.getAttributeUnsignedIntValue(namespace,
-				"background_color", 0xff1673b1);
+				"background_color", BannerConfig.DEFAULT_BACKGROUND_COLOR);
 		int nameColor = attrs.getAttributeUnsignedIntValue(namespace,
-				"name_color", 0xffffffff);
+				"name_color", BannerConfig.DEFAULT_APP_NAME_COLOR);
 		int detailColor = attrs.getAttributeUnsignedIntValue(namespace,
-				"content_color", 0xffffff66);
+				"content_color", BannerConfig.DEFAULT_APP_DETAIL_COLOR);
 		int rewardColor = attrs.getAttributeUnsignedIntValue(namespace,
-				 "tips_color", 0xff66ccff);
+				 "tips_color", BannerConfig.DEFAULT_REWARD_TIP_COLOR);
 		int styleType = attrs.getAttributeIntValue(namespace,"banner_style", 0);
 		int overlayColor = attrs.getAttributeUnsignedIntValue(namespace,
-				"overlay_color", 0xff6eadd8);
+				"overlay_color", BannerConfig.DEFAULT_OVERLAY_COLOR);
 		bannerConfig.setOverlayColor(overlayColor);
 		bannerConfig.setBackgroundColor(backgroundColor);
 		bannerConfig.setNameColor(nameColor);
@@ -261,9 +260,8 @@ public class OfferBanner extends RelativeLayout {
 	public final void showDownLoadInfo(AppDownloadBean appInfo) {
 		// This updates only the view currently shown, not the hidden one.
 		BannerView bannerView = (BannerView)mBannersSwitcher.getCurrentView();
-		int totalSize = appInfo.getSize();
-		bannerView.mDownloadBar.setTotalFileSize(totalSize);
-		bannerView.mReward.setTextColor(0xffffffff);
+		bannerView.mDownloadBar.setTotalFileSize(appInfo.getSize());
+		bannerView.mReward.setTextColor(Color.WHITE);
 		bannerView.mReward.setText(appInfo.getRewardTip("激活获得"));
 		ImageLoader.getInstance(getContext(), "dianjin_default_img.png").load(appInfo.getIconUrl(),bannerView.mLogo);
 		bannerView.setupDownloadInfo(appInfo);
@@ -434,18 +432,18 @@ public class OfferBanner extends RelativeLayout {
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		// A true value means stop: the window is hidden, or the current app is downloading.
-		boolean dogdetailSizeoAtion = visibility != VISIBLE;
-		if(!dogdetailSizeoAtion){
+		boolean shouldStop = visibility != VISIBLE;
+		if(!shouldStop){
 			// Install states are refreshed before the current view's state is read.
 			InstallStateRefresher.refresh();
 			BannerView bannerView = (BannerView)mBannersSwitcher.getCurrentView();
 			AppDownloadBean appdownload = bannerView.getAppInfo();		
 			if(appdownload != null){
 				bannerView.setBannerInfo(appdownload,mBannerConfig);
-				dogdetailSizeoAtion = appdownload.getAppInstallState() == AppInstallStatus.Status.APP_DOWNLOADING;
+				shouldStop = appdownload.getAppInstallState() == AppInstallStatus.Status.APP_DOWNLOADING;
 			}
 		}
-		if (dogdetailSizeoAtion){
+		if (shouldStop){
 			stopPlay();
 		}else{
 			// Visible and not downloading, so the rotation restarts immediately.

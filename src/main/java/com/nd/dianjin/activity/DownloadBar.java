@@ -164,9 +164,9 @@ public class DownloadBar extends RelativeLayout {
 		remainSizeView.setText("剩余:" + DensityUtils.formatSize(getContext(), remain));
 	}
 
-	public void setTextColor(final int val) {
-		remainSizeView.setTextColor(val);
-		statusView.setTextColor(val);
+	public void setTextColor(final int color) {
+		remainSizeView.setTextColor(color);
+		statusView.setTextColor(color);
 	}
 
 	public void setTotalFileSize(final long totalFileSize) {

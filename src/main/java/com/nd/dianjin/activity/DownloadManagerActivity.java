@@ -1,6 +1,7 @@
 package com.nd.dianjin.activity;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -194,14 +195,13 @@ public class DownloadManagerActivity extends Activity {
 	}
 
 	private void setOrientation(final int oriention) {
-		// 0 and 1 are passed straight through as requested orientations; any other value requests
-		// 4.
+		// 0 and 1 request landscape and portrait; any other value follows the sensor.
 		if (oriention == 0) {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (oriention == 1) {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			setRequestedOrientation(4);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.nd.dianjin.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import com.nd.dianjin.appdownload.DownloadReceiver;
 import com.nd.dianjin.listener.OfferWallStateListener;
 import com.nd.dianjin.other.ButtonFactory;
 import com.nd.dianjin.other.ButtonFactory.ButtonType;
-import com.nd.dianjin.other.Config2;
+import com.nd.dianjin.other.PullRefreshConfig;
 import com.nd.dianjin.other.DataCache;
 import com.nd.dianjin.other.DensityUtils;
 import com.nd.dianjin.other.DownloadBeanManager;
@@ -95,11 +96,11 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 	}
 
 	public static Animation getShowAnimation(final OfferAppActivity activity) {
-		return activity.createCloseAnimation();
+		return activity.createShowMenuAnimation();
 	}
 
 	public static Animation getHideAnimation(final OfferAppActivity activity) {
-		return activity.createOpenAnimation();
+		return activity.createHideMenuAnimation();
 	}
 
 	public static void showMenuOf(final OfferAppActivity activity) {
@@ -129,7 +130,7 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 	/**
 	 * Replaced in onCreate from the "style" extra.
 	 */
-	private OfferWallStyle style = OfferWallStyle.values()[0];
+	private OfferWallStyle style = OfferWallStyle.BLUE;
 
 	/**
 	 * Stays -1 when the intent has no "oriention" extra, and the pages receive it as is.
@@ -232,11 +233,10 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 
 	private void initPagers() {
 		viewPager = new ViewPager(this);
-		// The numbers 2 and 1 match the DataCache list keys that onResume checks for the game and
-		// app pages.
-		gamePage = new OfferPage(this, 2, orientation);
+		// The request types are the DataCache list keys that onResume checks for the two pages.
+		gamePage = new OfferPage(this, DianJinPlatform.REQUEST_GAME, orientation);
 		gamePage.setListener(this);
-		appPage = new OfferPage(this, 1, orientation);
+		appPage = new OfferPage(this, DianJinPlatform.REQUEST_SOFTWARE, orientation);
 		appPage.setListener(this);
 	}
 
@@ -245,9 +245,8 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 		v.setId(1000000);
 		v.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		// A colour of 0 is fully transparent. The mask is invisible but still takes clicks while
-		// the menu is shown.
-		v.setBackgroundColor(0);
+		// The mask is invisible but still takes clicks while the menu is shown.
+		v.setBackgroundColor(Color.TRANSPARENT);
 		v.setOnClickListener(new MaskClickListener(this));
 		return v;
 	}
@@ -298,9 +297,8 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 		// The order must match the page array below and the keys in createPageChangeListener.
 		String[] titles = { "游戏", "应用" };
 
-		OfferPagerAdapter adapter = new OfferPagerAdapter(new PageItem[] {
+		return new OfferPagerAdapter(new PageItem[] {
 				gamePage, appPage }, titles, this);
-		return adapter;
 	}
 
 	private PageChangeListener createPageChangeListener(
@@ -309,9 +307,8 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 		SparseArray<OfferPage> items = new SparseArray<OfferPage>();
 		items.put(0, gamePage);
 		items.put(1, appPage);
-		PageChangeListener pageChangeListener = new PageChangeListener(items,
+		return new PageChangeListener(items,
 				indicator);
-		return pageChangeListener;
 
 	}
 
@@ -401,7 +398,7 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 	 * Moves the content left by the menu width, revealing the right-aligned menu, and uses the
 	 * show-menu listener.
 	 */
-	private Animation createCloseAnimation() {
+	private Animation createShowMenuAnimation() {
 		TranslateAnimation translateAnim = new TranslateAnimation(0, -menuView
 				.getWidth(), 0, 0);
 		translateAnim.setDuration(animDuration);
@@ -416,7 +413,7 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 	 * Moves the content right by the menu width, back from the shifted position, and uses the
 	 * hide-menu listener.
 	 */
-	private Animation createOpenAnimation() {
+	private Animation createHideMenuAnimation() {
 		TranslateAnimation translateAnim = new TranslateAnimation(0, menuView
 				.getWidth(), 0, 0);
 		translateAnim.setDuration(animDuration);
@@ -512,14 +509,14 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 		initViews();
 		// Reported only after the views are built.
 		if (stateListener != null) {
-			stateListener.onOfferWallState(1);
+			stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_START);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (stateListener != null) {
-			stateListener.onOfferWallState(0);
+			stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_DESTROY);
 			stateListener = null;
 		}
 		super.onDestroy();
@@ -532,7 +529,7 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 			// With the menu shown and idle, back slides the content back and is consumed. During
 			// an animation, back finishes the activity.
 			if (menuShown && !animating) {
-				contentContainer.startAnimation(createOpenAnimation());
+				contentContainer.startAnimation(createHideMenuAnimation());
 				return true;
 			}
 			finish();
@@ -565,19 +562,19 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 		menuView.refresh();
 
 		DownloadReceiver.getInstance().register(menuButton, null,
-				OfferAppActivity.this.getClass().getSimpleName());
+				getClass().getSimpleName());
 
 		// Pull-to-refresh is off for an empty list; otherwise it follows
-		// Config2.pullRefreshDisabled.
-		if (DataCache.getList(1).size() == 0) {
+		// PullRefreshConfig.pullRefreshDisabled.
+		if (DataCache.getList(DianJinPlatform.REQUEST_SOFTWARE).size() == 0) {
 			appPage.getListView().setPullRefreshEnable(false);
 		} else {
-			appPage.getListView().setPullRefreshEnable(!Config2.pullRefreshDisabled);
+			appPage.getListView().setPullRefreshEnable(!PullRefreshConfig.pullRefreshDisabled);
 		}
-		if (DataCache.getList(2).size() == 0) {
+		if (DataCache.getList(DianJinPlatform.REQUEST_GAME).size() == 0) {
 			gamePage.getListView().setPullRefreshEnable(false);
 		} else {
-			gamePage.getListView().setPullRefreshEnable(!Config2.pullRefreshDisabled);
+			gamePage.getListView().setPullRefreshEnable(!PullRefreshConfig.pullRefreshDisabled);
 		}
 
 		// The count text is set only when nonzero; a zero count just hides the badge.
@@ -593,11 +590,11 @@ public class OfferAppActivity extends BaseActivity implements OnItemClickListene
 
 	private void setOrientation(final int oriention) {
 		if (oriention == 0) {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else if (oriention == 1) {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			setRequestedOrientation(4);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.widget.Toast;
 
 import com.elrivex.game.good.WebServiceListener;
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.listener.AppActivatedListener;
 import com.nd.dianjin.other.AppActivationUtil;
 import com.nd.dianjin.other.AppDownloadBean;
@@ -88,8 +89,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 	private void earnMoney(Context context, String packagename, String activityName, AppDownloadBean downloadBean) {
 		Logger.debug("PackagedChangedBroadcastReceiver", "earnMMoney方法执行");
 		InstallCompleteListener listener = new InstallCompleteListener(context, packagename, activityName, downloadBean);
-		InstallCompleteTask icTask = new InstallCompleteTask(listener);
-		TaskExecutor.execute(icTask);
+		TaskExecutor.execute(new InstallCompleteTask(listener));
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Any action other than PACKAGE_ADDED is handled as a removal; the service registers only
 		// PACKAGE_ADDED and PACKAGE_REMOVED.
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			AppActivationUtil.onPackageAdded(context, intent.getData().getSchemeSpecificPart());
 			runApplication(context, intent.getData().getSchemeSpecificPart());
 		} else {
@@ -156,27 +156,26 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 			switch (resultCode) {
 			case 0: {
 				EarnMoneyServiceListener listener = new EarnMoneyServiceListener(context, packagename, activityName, downloadBean);
-				EarnMoneyTask task = new EarnMoneyTask(listener);
-				TaskExecutor.execute(task);
+				TaskExecutor.execute(new EarnMoneyTask(listener));
 				break;
 			}
 			case 3000:
 				// Toast is shown from the callback thread; this needs a thread with a Looper.
 				Toast.makeText(context, "本手机已安装过该应用，不再奖励！", Toast.LENGTH_SHORT).show();
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 			case 3001:
 				Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 			default:
 				Toast.makeText(context, "应用激活失败", Toast.LENGTH_SHORT).show();
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 			}
@@ -210,7 +209,7 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 				Toast.makeText(context, "获取奖励成功", Toast.LENGTH_SHORT).show();
 				downloadBean.setActivationTime(AppActivationUtil.getActivationTime(context, packagename));
 				if (listener != null) {
-					listener.onAppActivatedResponse(7, downloadBean.getMoney());
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_SUCESS, downloadBean.getMoney());
 				}
 				startLauncherActivity(context, packagename, activityName);
 				break;
@@ -218,19 +217,19 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver {
 				Toast.makeText(context, "本手机已安装过该应用，不再奖励！", Toast.LENGTH_SHORT).show();
 				downloadBean.setActivationTime(AppActivationUtil.getActivationTime(context, packagename));
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 			case 4001:
 				Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 			case 4004:
 				Toast.makeText(context, "该应用已下架，请刷新广告墙！", Toast.LENGTH_SHORT).show();
 				if (listener != null) {
-					listener.onAppActivatedResponse(8, 0f);
+					listener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0f);
 				}
 				break;
 

@@ -11,17 +11,17 @@ public class AppActivationUtil {
 
 	/** Keeps the install time and tells the banners (broadcast AppInstallStatus.packageName). */
 	public static void onPackageAdded(Context context, String packageName) {
-		context.getSharedPreferences(PREFERENCES, 0).edit().putLong(packageName, System.currentTimeMillis()).commit();
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putLong(packageName, System.currentTimeMillis()).commit();
 		context.sendBroadcast(new Intent(AppInstallStatus.packageName));
 	}
 
 	/** Forgets the install time and tells the banners. */
 	public static void onPackageRemoved(Context context, String packageName) {
-		context.getSharedPreferences(PREFERENCES, 0).edit().remove(packageName).commit();
+		context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().remove(packageName).commit();
 		context.sendBroadcast(new Intent(AppInstallStatus.packageName));
 	}
 
 	public static long getActivationTime(Context context, String packageName) {
-		return context.getSharedPreferences(PREFERENCES, 0).getLong(packageName, 0);
+		return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getLong(packageName, 0);
 	}
 }

@@ -16,9 +16,9 @@ public class AppInfoResultListener extends WebServiceListener<List<AppDownloadBe
 	}
 
 	@Override
-	public void onResponse(int returnCode, List<AppDownloadBean> returnType) {
+	public void onResponse(int returnCode, List<AppDownloadBean> page) {
 		int size = DataCache.getList(banner.mRequestType).size();
-		if (returnCode == 0 && (returnType.isEmpty() || size <= banner.mPlayingIndex + 1)) {
+		if (returnCode == 0 && (page.isEmpty() || size <= banner.mPlayingIndex + 1)) {
 			banner.mPlayingIndex = -1;
 		}
 		// 请求期间被隐藏、移出窗口或开始下载而停下的横幅不接着轮播

@@ -26,7 +26,8 @@ public class AppListRequester {
 					public void run() {
 						JSONArray apps = reply == null ? null : reply.optJSONArray("apps");
 						if (apps == null || reply.optInt("code") != 0) {
-							listener.onResponse(reply == null ? DianJinPlatform.DIANJIN_ERROR : reply.optInt("code", -1), null);
+							listener.onResponse(reply == null ? DianJinPlatform.DIANJIN_ERROR
+									: reply.optInt("code", DianJinPlatform.DIANJIN_ERROR), null);
 							return;
 						}
 						SessionManager.getInstance().extraItemsEnabled = reply.optBoolean("extra");

@@ -1,6 +1,7 @@
 package com.nd.dianjin.other;
 
 import com.elrivex.game.good.WebServiceListener;
+import com.nd.dianjin.DianJinPlatform;
 
 import org.json.JSONObject;
 
@@ -16,7 +17,8 @@ public class BalanceTask implements Runnable {
 
 	public void run() {
 		JSONObject reply = SessionManager.ask("balance", null);
-		int code = reply == null ? 5001 : reply.optInt("code", 5001);
+		int code = reply == null ? DianJinPlatform.DIANJIN_ERROR_GET_BALANCE_FAILED : reply.optInt("code",
+				DianJinPlatform.DIANJIN_ERROR_GET_BALANCE_FAILED);
 		SessionManager.deliver(listener, code, code == 0 ? Float.valueOf((float) reply.optDouble("balance")) : null);
 	}
 }

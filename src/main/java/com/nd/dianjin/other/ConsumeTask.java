@@ -1,6 +1,7 @@
 package com.nd.dianjin.other;
 
 import com.elrivex.game.good.WebServiceListener;
+import com.nd.dianjin.DianJinPlatform;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +24,8 @@ public class ConsumeTask implements Runnable {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("amount", String.valueOf(amount));
 		JSONObject reply = SessionManager.ask("consume", params);
-		int code = reply == null ? 6001 : reply.optInt("code", 6001);
+		int code = reply == null ? DianJinPlatform.DIANJIN_ERROR_REQUES_CONSUNE : reply.optInt("code",
+				DianJinPlatform.DIANJIN_ERROR_REQUES_CONSUNE);
 		SessionManager.deliver(listener, code, code == 0 ? Integer.valueOf(reply.optInt("consumeId")) : null);
 	}
 }

@@ -21,7 +21,7 @@ public class DeviceInfo {
 		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		if (id == null) {
 			// 没有ANDROID_ID时生成一个编号并保存
-			SharedPreferences preferences = context.getSharedPreferences("dianjin_device", 0);
+			SharedPreferences preferences = context.getSharedPreferences("dianjin_device", Context.MODE_PRIVATE);
 			id = preferences.getString("id", null);
 			if (id == null) {
 				id = UUID.randomUUID().toString();

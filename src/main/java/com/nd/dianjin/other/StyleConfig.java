@@ -1,5 +1,7 @@
 package com.nd.dianjin.other;
 
+import android.graphics.Color;
+
 import com.nd.dianjin.activity.DownloadBar;
 
 /**
@@ -27,7 +29,7 @@ public class StyleConfig {
 	}
 
 	public int getIndicatorTextColor() {
-		return 0xFFFFFFFF;
+		return Color.WHITE;
 	}
 
 	public String getEditButtonBackground() {

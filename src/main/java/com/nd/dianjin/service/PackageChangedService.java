@@ -29,9 +29,8 @@ public class PackageChangedService extends Service {
 	/**
 	 * 完成定时监控service的启动
 	 */
-	private <T> void startMonitor() {
-		MonitorStartTask startTask = new MonitorStartTask(new PackageMonitorTask(this));
-		TaskExecutor.execute(startTask);
+	private void startMonitor() {
+		TaskExecutor.execute(new MonitorStartTask(new PackageMonitorTask(this)));
 	}
 
 	/**

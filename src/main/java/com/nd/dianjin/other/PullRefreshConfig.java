@@ -1,5 +1,5 @@
 package com.nd.dianjin.other;
 
-public class Config2 {
+public class PullRefreshConfig {
 	public static boolean pullRefreshDisabled = false;
 }
