@@ -22,18 +22,18 @@ class DianJinApi {
 		final int[] consumeId = { 0 };
 		// type (0 all, 1 software, 2 games), start, size -> code, extra, apps
 		server.handle("/dianjin/list", ex -> {
-			Map<String, String> f = StandInServer.form(ex);
-			int type = StandInServer.toInt(f.get("type")), start = StandInServer.toInt(f.get("start"));
-			int end = start + StandInServer.toInt(f.get("size")), n = 0;
+			Map<String, String> form = StandInServer.form(ex);
+			int type = StandInServer.toInt(form.get("type")), start = StandInServer.toInt(form.get("start"));
+			int end = start + StandInServer.toInt(form.get("size")), n = 0;
 			StringBuilder sb = new StringBuilder();
-			for (String[] a : apps(server)) {
-				if ((type == 0 || type == StandInServer.toInt(a[5])) && n++ >= start && n <= end) {
+			for (String[] row : apps(server)) {
+				if ((type == 0 || type == StandInServer.toInt(row[5])) && n++ >= start && n <= end) {
 					String files = server.base() + "/files/dianjin/";
-					sb.append(sb.length() == 0 ? "" : ",").append("{\"id\":" + a[0] + ",\"name\":" + StandInServer.quote(a[1])
-							+ ",\"packageName\":" + StandInServer.quote(a[2]) + ",\"versionCode\":" + a[3] + ",\"size\":" + a[4]
-							+ ",\"type\":" + a[5] + ",\"money\":" + a[6] + ",\"detail\":" + StandInServer.quote(a[7])
-							+ ",\"iconUrl\":" + StandInServer.quote(files + a[8]) + ",\"downloadUrl\":"
-							+ StandInServer.quote(files + a[9]) + "}");
+					sb.append(sb.length() == 0 ? "" : ",").append("{\"id\":" + row[0] + ",\"name\":" + StandInServer.quote(row[1])
+							+ ",\"packageName\":" + StandInServer.quote(row[2]) + ",\"versionCode\":" + row[3] + ",\"size\":" + row[4]
+							+ ",\"type\":" + row[5] + ",\"money\":" + row[6] + ",\"detail\":" + StandInServer.quote(row[7])
+							+ ",\"iconUrl\":" + StandInServer.quote(files + row[8]) + ",\"downloadUrl\":"
+							+ StandInServer.quote(files + row[9]) + "}");
 				}
 			}
 			boolean extra = lines(server).contains("extraItems=true");
@@ -47,33 +47,33 @@ class DianJinApi {
 		});
 		// amount -> code 0 with consumeId, or 6002 over the balance
 		server.handle("/dianjin/consume", ex -> {
-			Map<String, String> f = StandInServer.form(ex);
-			float amount = Float.parseFloat(f.get("amount"));
+			Map<String, String> form = StandInServer.form(ex);
+			float amount = Float.parseFloat(form.get("amount"));
 			synchronized (balances) {
-				float balance = balance(balances, f.get("deviceId"));
+				float balance = balance(balances, form.get("deviceId"));
 				if (amount > balance) {
 					StandInServer.json(ex, "{\"code\":6002}");
 				} else {
-					balances.put(f.get("deviceId"), balance - amount);
+					balances.put(form.get("deviceId"), balance - amount);
 					StandInServer.json(ex, "{\"code\":0,\"consumeId\":" + ++consumeId[0] + "}");
 				}
 			}
 		});
 		// app -> 0 the first time for the device, 3000 after
 		server.handle("/dianjin/installComplete", ex -> {
-			Map<String, String> f = StandInServer.form(ex);
+			Map<String, String> form = StandInServer.form(ex);
 			synchronized (balances) {
-				boolean first = done.add("installed " + f.get("deviceId") + " " + f.get("app"));
+				boolean first = done.add("installed " + form.get("deviceId") + " " + form.get("app"));
 				StandInServer.json(ex, "{\"code\":" + (first ? 0 : 3000) + "}");
 			}
 		});
 		// app -> 0 with money (added to the balance) the first time, 4000 after, 4004 unknown
 		server.handle("/dianjin/earn", ex -> {
-			Map<String, String> f = StandInServer.form(ex);
-			String device = f.get("deviceId");
+			Map<String, String> form = StandInServer.form(ex);
+			String device = form.get("deviceId");
 			String[] app = null;
-			for (String[] a : apps(server)) {
-				app = a[0].equals(f.get("app")) ? a : app;
+			for (String[] row : apps(server)) {
+				app = row[0].equals(form.get("app")) ? row : app;
 			}
 			synchronized (balances) {
 				if (app == null) {
@@ -88,9 +88,9 @@ class DianJinApi {
 		});
 		// screen, seconds -> 0
 		server.handle("/dianjin/stats", ex -> {
-			Map<String, String> f = StandInServer.form(ex);
+			Map<String, String> form = StandInServer.form(ex);
 			synchronized (stats) {
-				stats.add(f.get("deviceId") + " " + f.get("screen") + " " + f.get("seconds"));
+				stats.add(form.get("deviceId") + " " + form.get("screen") + " " + form.get("seconds"));
 			}
 			StandInServer.json(ex, "{\"code\":0}");
 		});
