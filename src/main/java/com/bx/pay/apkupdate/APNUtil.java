@@ -143,7 +143,7 @@ public class APNUtil {
 	public static boolean setNetAPN(ContentResolver cr) {
 		ContentValues values = null;// 用来插入/更新数据库表
 		String current = "";
-		boolean sina = false;
+		boolean found = false;
 		Cursor cursor = null;
 		try {
 			cursor = cr.query(APN_LIST_URI, null, " current=1", null, null);
@@ -152,15 +152,15 @@ public class APNUtil {
 				String apn = cursor.getString(cursor.getColumnIndex("apn"))
 						.toLowerCase();
 				if (apn.endsWith("net")) {
-					sina = true;
+					found = true;
 					break;
 				}
 			}
-			if (sina) {
+			if (found) {
 				values = new ContentValues();
 				values.put("apn_id", current);
 				cr.update(CURRENT_APN_URI, values, null, null);
-				sina = true;
+				found = true;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class APNUtil {
 				cursor = null;
 			}
 		}
-		return sina;
+		return found;
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class APNUtil {
 	private static boolean setWapAPN(ContentResolver cr) {
 		ContentValues values = null;// 用来插入/更新数据库表
 		String current = "";
-		boolean sina = false;
+		boolean found = false;
 		
 		Cursor cursor = null;
 		try {
@@ -220,18 +220,18 @@ public class APNUtil {
 				mmsc = cursor.getString(cursor
 						.getColumnIndex("mmsc"));
 				if( mmsc == null || "".equals(mmsc)){
-					sina = true;
+					found = true;
 					break;
 				}
 			}
 			if (cursor != null) {
 				cursor.close();
 			}
-			if (sina) {
+			if (found) {
 				values = new ContentValues();
 				values.put("apn_id", id);
 				cr.update(CURRENT_APN_URI, values, null, null);
-				sina = true;
+				found = true;
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -246,6 +246,6 @@ public class APNUtil {
 				cursor = null;
 			}
 		}
-		return sina;
+		return found;
 	}
 }
